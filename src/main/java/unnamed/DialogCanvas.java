@@ -622,6 +622,7 @@ public void drawCheckerboard(Graphics g,int x,int y,int w,int h){
      */
     private void setLayout(boolean fullscreen) {
 		fullScreen = fullscreen;
+		pageIndex = 0;
       if(fullScreen){
     	  this.textX =9;
     	  this.contentY = 4+ headerHeight;
@@ -747,7 +748,7 @@ public void drawCheckerboard(Graphics g,int x,int y,int w,int h){
 	      try {
 	        int pos = 0;
 	        
-	        for(int i = 0; i < aWord.length(); i++){
+	        for(int i = 0; i <= aWord.length(); i++){
 	        	if(aFont.stringWidth(aWord.substring(pos, i)) > defaultWidth){
 	        		result.addElement(aWord.substring(pos, i-1));
 	        		pos = i-1;

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -96,12 +97,12 @@ public class DialogCanvasTest {
 		int buttonsY = 204 - DialogCanvas.footerHeight + GameConfig.lineHeight;
 		dialog.showOptionDialog(null, "text", recorder, 9, "a", 0);
 		int[] px = pixels();
-		assertTrue(differs(px, 7, buttonsY, 88, buttonsY));
-		assertFalse(differs(px, 121, buttonsY, 88, buttonsY));
+		assertNotEquals(pixel(px, 88, buttonsY), pixel(px, 7, buttonsY));
+		assertEquals(pixel(px, 88, buttonsY), pixel(px, 121, buttonsY));
 		dialog.showOptionDialog(null, "text", recorder, 9, "b", 1);
 		px = pixels();
-		assertFalse(differs(px, 7, buttonsY, 88, buttonsY));
-		assertTrue(differs(px, 121, buttonsY, 88, buttonsY));
+		assertEquals(pixel(px, 88, buttonsY), pixel(px, 7, buttonsY));
+		assertNotEquals(pixel(px, 88, buttonsY), pixel(px, 121, buttonsY));
 	}
 
 	@Test
@@ -116,7 +117,7 @@ public class DialogCanvasTest {
 		int[] noScrollbar = pixels();
 		dialog.showDialog(null, text.toString());
 		int[] first = pixels();
-		assertTrue(differs(first, 170, top + height / 2, 170, top + height / 2, noScrollbar));
+		assertNotEquals(pixel(noScrollbar, 170, top + height / 2), pixel(first, 170, top + height / 2));
 
 		dialog.keyReleased(1);
 		assertArrayEquals(first, pixels());
@@ -212,12 +213,8 @@ public class DialogCanvasTest {
 		assertTrue(done.await(5, TimeUnit.SECONDS));
 	}
 
-	private static boolean differs(int[] px, int x1, int y1, int x2, int y2) {
-		return differs(px, x1, y1, x2, y2, px);
-	}
-
-	private static boolean differs(int[] px, int x1, int y1, int x2, int y2, int[] other) {
-		return px[y1 * 176 + x1] != other[y2 * 176 + x2];
+	private static int pixel(int[] px, int x, int y) {
+		return px[y * 176 + x];
 	}
 
 	private static int[] pixels() {

@@ -468,13 +468,13 @@ private void paintConfirm(Graphics g){
         		pageIndex++;
         	}
         }
-            // Key 21 selects the left button and key 22 the right one. A message dialog takes OK
-            // on 22 in full screen and on 20 otherwise.
+            // Key 21 selects the left button and key 22 the right one, when shown. A message dialog
+            // takes OK on 22 in full screen and on 20 otherwise.
             if (21 == keyCode) {
             	if (dialogType == 1) {
             		currentButton = BTN_YES;
             		fireAction(currentButton);
-            	} else if(dialogType == 0) {
+            	} else if(dialogType == 0 && optionIndex != 1) {
                 	currentButton = 30;
                 	fireAction(currentButton);
                 }
@@ -485,7 +485,7 @@ private void paintConfirm(Graphics g){
                 } else if ((dialogType==2)&&fullScreen) {
                     currentButton = BTN_OK;
                     fireAction(currentButton);
-                } else if(dialogType == 0) {
+                } else if(dialogType == 0 && optionIndex != 0) {
                 	currentButton = 31;
                 	fireAction(currentButton);
                 }

@@ -99,10 +99,13 @@ public class DialogCanvasTest {
 		int[] px = pixels();
 		assertNotEquals(pixel(px, 88, buttonsY), pixel(px, 7, buttonsY));
 		assertEquals(pixel(px, 88, buttonsY), pixel(px, 121, buttonsY));
+		dialog.keyReleased(22);
 		dialog.showOptionDialog(null, "text", recorder, 9, "b", 1);
 		px = pixels();
 		assertEquals(pixel(px, 88, buttonsY), pixel(px, 7, buttonsY));
 		assertNotEquals(pixel(px, 88, buttonsY), pixel(px, 121, buttonsY));
+		dialog.keyReleased(21);
+		assertEquals("[30/9, 31/9]", recorder.calls.toString());
 	}
 
 	@Test

@@ -283,9 +283,6 @@ private void paintConfirm(Graphics g){
 			int currentLineWidth = 0;
 			
 			int k=0;
-			int m=0;
-			int n=0;
-			int p=0;
 			for (int i=0;i<"\u8fde\u63a5\u8d85\u65f6\u3002\u662f\u5426\u9700\u8981\u9000\u51fa\u91cd\u8fde\uff1f".length();i++){
 				currentLineWidth += GameConfig.font.stringWidth("\u8fde\u63a5\u8d85\u65f6\u3002\u662f\u5426\u9700\u8981\u9000\u51fa\u91cd\u8fde\uff1f".substring(i, i+1));
 				
@@ -392,10 +389,8 @@ private void paintConfirm(Graphics g){
 	
     private void drawButton(Graphics g, int buttonId) {
 		int x=0,y=0,w=0,h=0;
-		int fh;
 		w=58;
 		h=GameConfig.lineHeight+2;
-		fh=0;
 		if(fullScreen){
 			y = 204-footerHeight+2;
 			
@@ -446,7 +441,7 @@ private void paintConfirm(Graphics g){
 		
 		// Shift binds looser than minus, so this is (h - lineHeight)/2. With h = lineHeight + 2,
 		// that gives 1 px.
-		g.drawString(text, x + w/2, y +  (h- GameConfig.lineHeight>>1) + fh, Graphics.TOP|Graphics.HCENTER);
+		g.drawString(text, x + w/2, y +  (h- GameConfig.lineHeight>>1), Graphics.TOP|Graphics.HCENTER);
     }
 
     private void handleKey(int keyCode) {
@@ -559,8 +554,7 @@ public void drawCheckerboard(Graphics g,int x,int y,int w,int h){
         if(fullScreen){
         	UiHelper.drawBackground(g);
             UiHelper.drawTitle(g, "");
-        	int rightWidth=4;
-	        drawMessageBox(0,0,176,204,rightWidth,title,g);
+	        drawMessageBox(0,0,176,204,4,title,g);
         }else{
         	drawCheckerboard(g,panelX,panelY,panelWidth,panelHeight);
         	drawMessageBox(panelX, panelY, panelWidth, panelHeight, 4, title, g);
@@ -596,7 +590,6 @@ public void drawCheckerboard(Graphics g,int x,int y,int w,int h){
     }
 
     private void paintText(Graphics g) {
-        int textX = this.textX;
         int textY = this.textY;
         int x = g.getClipX();
         int y = g.getClipY();
@@ -605,13 +598,12 @@ public void drawCheckerboard(Graphics g,int x,int y,int w,int h){
          // Clips to the content area, so lines scrolled off the current page are not drawn.
          g.setClip(this.textX, contentY, this.textWidth+20, this.contentHeight);
         
-        int hh = GameConfig.lineHeight;
         if(wrappedLines == null){
         	return;
         }
         for (int i=0;i<wrappedLines.length;i++) {
             g.drawString(wrappedLines[i] , textX, textY ,   Graphics.TOP|Graphics.LEFT);
-            textY += hh;
+            textY += GameConfig.lineHeight;
         }
 
         g.setClip(x, y, width, height);
@@ -944,8 +936,7 @@ public void showDialogFrom(String caption,String message,Displayable displayable
 				    this.serviceRepaints();
 				    
 				    // one frame about every 125 ms
-				    long costTime = 100-(System.currentTimeMillis() - ts);
-				    long sleepTime = costTime+25;
+				    long sleepTime = 100-(System.currentTimeMillis() - ts)+25;
 					try {
 						if (sleepTime > 0L) {
 							Thread.sleep(sleepTime);

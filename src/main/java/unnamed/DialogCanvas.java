@@ -66,7 +66,7 @@ public final class DialogCanvas extends Canvas implements ResultListener {
 		} catch (Exception e) {
 		}
 	}
-	private boolean selectedRight;
+	private boolean leaveSelected;
 	private int maxTextWidth = 136;
 	// start offsets of the wrapped lines of the confirm message
 	private int[] lineOffsets  = null;
@@ -182,12 +182,12 @@ public final class DialogCanvas extends Canvas implements ResultListener {
 	public void pointerPressed(int x, int y){}
 	
 	public void keyReleased(int keyCode) {
-		// Keys 20 and 53 only act in confirmMode. Right leaves to the previous screen; the other
-		// choice restarts the reconnect progress.
+		// Keys 20 and 53 only act in confirmMode. Leaving goes back to the previous screen; the
+		// other choice restarts the reconnect progress.
 		if(keyCode == 20||keyCode==53){
 			if(confirmMode){
 				confirmMode = false;
-				if(selectedRight){
+				if(leaveSelected){
 					dialogShowing = false;
 					hideOverlay();
 					UiHelper.app.display.setCurrent(UiHelper.app.previousScreen());
@@ -205,7 +205,7 @@ public final class DialogCanvas extends Canvas implements ResultListener {
 			return;
 		}else if((keyCode == KeyCodes.LEFT||keyCode==KeyCodes.RIGHT)){
 			if(confirmMode){
-				selectedRight = !selectedRight;
+				leaveSelected = !leaveSelected;
 				 this.repaint();
 			     this.serviceRepaints();
 			    return;
@@ -257,9 +257,8 @@ private void paintConfirm(Graphics g){
 		buttonBounds[3] = ypos+(dims[1]+4)*4;
 		// frame around the selected button
 		g.setColor(0xfdfd49);
-		// selectedRight frames the button drawn at the left margin (image column 0). keyReleased
-		// treats that choice as leaving to the previous screen.
-		if (selectedRight) {
+		// The leave choice is the button drawn at the left margin (image column 0).
+		if (leaveSelected) {
 			g.drawRect(xpos+padding*4-1, ypos+(dims[1]+4)*4-1, 32, 18);
 			g.drawRect(xpos+padding*4, ypos+(dims[1]+4)*4, 30, 16);
 		} else {
@@ -926,7 +925,7 @@ public void showDialogFrom(String caption,String message,Displayable displayable
 					if (countdown<=0) {
 						if (!confirmMode) {
 							confirmMode = true;
-							selectedRight = true;
+							leaveSelected = true;
 							dialogShowing = false;
 						}
 					} else {

@@ -73,7 +73,7 @@ public final class DialogCanvas extends Canvas implements ResultListener {
 	private int lineHeight;
 	private int padding = 3;
 	public boolean confirmMode;
-	public boolean dialogShowing = false;
+	public boolean progressShowing = false;
 	public String message = null;
 	public static Image dialogImage = null;
 	public static Image buttonImage = null;
@@ -82,7 +82,7 @@ public final class DialogCanvas extends Canvas implements ResultListener {
 	public void paint(Graphics g) {
 		// Progress has priority over the confirm prompt, and both cover the normal dialog. Nothing
 		// is drawn until a show method sets active.
-		if(dialogShowing){
+		if(progressShowing){
 			paintProgress(g);
 		}else if(confirmMode){
 			paintConfirm(g);
@@ -136,7 +136,7 @@ public final class DialogCanvas extends Canvas implements ResultListener {
 	private int optionIndex;
 	
 	private void paintProgress(Graphics g){
-		if(dialogShowing){
+		if(progressShowing){
 			g.setColor(0);
 			g.fillRect(0, 0, 176, 204);
 			if(message.length()>0){
@@ -153,7 +153,7 @@ public final class DialogCanvas extends Canvas implements ResultListener {
 				 }
 				
 			}
-			if(dialogShowing){
+			if(progressShowing){
 				g.setColor(0xbdbebd);
 				g.drawRoundRect((176-boxWidth)/2, (204-boxHeight-10)/2, boxWidth, boxHeight+3, 6, 6);
 				g.drawRoundRect((176-boxWidth)/2-1, (204-boxHeight-10)/2-1, boxWidth+2, boxHeight+5, 6, 6);
@@ -188,14 +188,14 @@ public final class DialogCanvas extends Canvas implements ResultListener {
 			if(confirmMode){
 				confirmMode = false;
 				if(leaveSelected){
-					dialogShowing = false;
+					progressShowing = false;
 					hideOverlay();
 					UiHelper.app.display.setCurrent(UiHelper.app.previousScreen());
 				}else{
 					// With frames of about 125 ms in onEvent, 160 frames gives roughly 20 s before
 					// the exit prompt appears.
 					countdown = 40*4;
-					dialogShowing =true;
+					progressShowing =true;
 					 // Paints the progress screen before the animation thread starts.
 					 this.repaint();
 				     this.serviceRepaints();
@@ -212,7 +212,7 @@ public final class DialogCanvas extends Canvas implements ResultListener {
 			}
 		}
 		// Normal dialog keys are ignored while the progress screen or the confirm prompt is up.
-		if (!dialogShowing&&!confirmMode) {
+		if (!progressShowing&&!confirmMode) {
 
 			UiHelper. setInputState(1);
 			handleKey(keyCode);
@@ -756,7 +756,7 @@ public void drawCheckerboard(Graphics g,int x,int y,int w,int h){
 	
 
 		public void hide() {
-	       dialogShowing =false;
+	       progressShowing =false;
 	       confirmMode = false;
 	    }
 		private void hideOverlay() {
@@ -903,15 +903,15 @@ public void showDialogFrom(String caption,String message,Displayable displayable
 				}
 		}
 		/**
-		 * Code 0 runs the progress animation on the calling thread until dialogShowing turns
+		 * Code 0 runs the progress animation on the calling thread until progressShowing turns
 		 * false, either from a key press or when the countdown ends.
 		 */
 		public void onEvent(int code, Object data) {
 			switch (code) {
 			case 0:
-				dialogShowing = true;
+				progressShowing = true;
 				long ts = 0;
-				while (dialogShowing) {
+				while (progressShowing) {
 					// A cursorX of 0 means the animation has not run yet, so it starts from
 					// scrollStart.
 					cursorX = cursorX==0?scrollStart:cursorX;
@@ -926,7 +926,7 @@ public void showDialogFrom(String caption,String message,Displayable displayable
 						if (!confirmMode) {
 							confirmMode = true;
 							leaveSelected = true;
-							dialogShowing = false;
+							progressShowing = false;
 						}
 					} else {
 						countdown--;

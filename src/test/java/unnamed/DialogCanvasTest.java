@@ -156,7 +156,7 @@ public class DialogCanvasTest {
 		dialog.countdown = 3;
 		dialog.startAnimation(100, recorder);
 		waitFor(true);
-		assertFalse(dialog.dialogShowing);
+		assertFalse(dialog.progressShowing);
 
 		int[] prompt = pixels();
 		dialog.keyReleased(KeyCodes.RIGHT);
@@ -177,11 +177,11 @@ public class DialogCanvasTest {
 		dialog.keyReleased(KeyCodes.RIGHT);
 		dialog.keyReleased(53);
 		waitFor(false);
-		assertTrue(dialog.dialogShowing);
+		assertTrue(dialog.progressShowing);
 		assertTrue(dialog.countdown > 150);
 		dialog.hide();
 		Thread.sleep(300);
-		assertFalse(dialog.dialogShowing);
+		assertFalse(dialog.progressShowing);
 		assertFalse(dialog.confirmMode);
 	}
 

@@ -762,7 +762,7 @@ public void drawCheckerboard(Graphics g,int x,int y,int w,int h){
 		private void hideOverlay() {
 			
 			if (UiHelper.app.menuScreen != null) {
-				UiHelper.menu.setLayout(false);
+				UiHelper.dialog.setLayout(false);
 			}
 		}
 		public void showDialog(String caption,String message){

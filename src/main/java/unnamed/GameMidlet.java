@@ -38,7 +38,7 @@ public class GameMidlet extends MIDlet implements CommandListener, DialogCallbac
 		} catch (IOException e) {
 			throw new MIDletStateChangeException(e.toString());
 		}
-		UiHelper.menu = new DialogCanvas();
+		UiHelper.dialog = new DialogCanvas();
 		menuScreen = new List("", Choice.IMPLICIT, ENTRIES, null);
 		menuScreen.addCommand(exitCommand);
 		menuScreen.setCommandListener(this);
@@ -66,7 +66,7 @@ public class GameMidlet extends MIDlet implements CommandListener, DialogCallbac
 			exitApp();
 			return;
 		}
-		DialogCanvas dialog = UiHelper.menu;
+		DialogCanvas dialog = UiHelper.dialog;
 		int i = menuScreen.getSelectedIndex();
 		String caption = ENTRIES[i];
 		if (i == 0) {
@@ -93,6 +93,6 @@ public class GameMidlet extends MIDlet implements CommandListener, DialogCallbac
 
 	/** Shows which button and arg came back; its OK returns to the menu. */
 	public void onResult(int button, int arg) {
-		UiHelper.menu.showDialogFrom(null, "\u6309\u94ae " + button + "\uff0c\u53c2\u6570 " + arg, menuScreen);
+		UiHelper.dialog.showDialogFrom(null, "\u6309\u94ae " + button + "\uff0c\u53c2\u6570 " + arg, menuScreen);
 	}
 }

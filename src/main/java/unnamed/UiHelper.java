@@ -10,7 +10,7 @@ import javax.microedition.lcdui.game.Sprite;
 public final class UiHelper {
 
 	public static GameMidlet app;
-	public static DialogCanvas menu;
+	public static DialogCanvas dialog;
 	public static int inputState;
 
 	public static void setInputState(int state) {

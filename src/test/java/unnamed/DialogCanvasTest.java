@@ -33,7 +33,7 @@ public class DialogCanvasTest {
 		app = Emulator.start();
 		settle();
 		startScreen = app.display.getCurrent();
-		dialog = UiHelper.menu;
+		dialog = UiHelper.dialog;
 	}
 
 	@Before

@@ -13,7 +13,7 @@ public class ExitTest {
 	public void exitButtonEndsTheMidlet() {
 		GameMidlet app = Emulator.start();
 		assertSame(app, MIDletBridge.getCurrentMIDlet());
-		UiHelper.menu.fireAction(3);
+		UiHelper.dialog.fireAction(3);
 		assertNotSame(app, MIDletBridge.getCurrentMIDlet());
 	}
 }

@@ -507,42 +507,42 @@ public void drawCheckerboard(Graphics g,int x,int y,int w,int h){
 	g.fillRect(x,y,w, h+20);
 	g.setColor(0xc7e9ce);
 	int space=21;
-	int nox=x;
-	int noy=y;
-	for(int i=0;i<20&&noy-y<=h;i++){
+	int cellX=x;
+	int cellY=y;
+	for(int i=0;i<20&&cellY-y<=h;i++){
       if(i%2==0){
-    	  for(int j=0;j<20&&nox-x<=w;j++){
+    	  for(int j=0;j<20&&cellX-x<=w;j++){
     		  if(j%2==0){
-    			   g.drawRect(nox,noy,19, 19);
-    			   nox+=space;
-	         	   if(nox-x>w){
+    			   g.drawRect(cellX,cellY,19, 19);
+    			   cellX+=space;
+	         	   if(cellX-x>w){
 	          	   break;
 	         	   }
     		  }else{
-    			   g.fillRect(nox,noy,19, 19);
-   	       		   nox+=space;
+    			   g.fillRect(cellX,cellY,19, 19);
+   	       		   cellX+=space;
    	       		   continue;
     		  }
     	  }
-    	  nox=x;
+    	  cellX=x;
     	  
-    	  noy+=space;
+    	  cellY+=space;
       }else{
-    	  for(int k=0;k<20&&nox-x<=w;k++){
+    	  for(int k=0;k<20&&cellX-x<=w;k++){
     		  if(k%2==1){
-    			   g.drawRect(nox,noy,19, 19);
-    			   nox+=space;
-	              if(nox-x>w){
+    			   g.drawRect(cellX,cellY,19, 19);
+    			   cellX+=space;
+	              if(cellX-x>w){
 	          	   break;
 	              }
     		  }else{
-    			   g.fillRect(nox,noy,19, 19);
-   	       		   nox+=space;
+    			   g.fillRect(cellX,cellY,19, 19);
+   	       		   cellX+=space;
    	       		   continue;
     		  }
     	  }
-    	  noy+=space;
-    nox=x;
+    	  cellY+=space;
+    cellX=x;
       }
 	}
 }

@@ -87,7 +87,7 @@ public class DialogCanvasTest {
 	}
 
 	@Test
-	public void optionButtonsCallBackAndShowAsAsked() {
+	public void optionButtonsCallBackAndShowAsAsked() throws InterruptedException {
 		dialog.showOptionDialog(null, "text", recorder, 9, "a_b", 2);
 		dialog.keyReleased(21);
 		dialog.showOptionDialog(null, "text", recorder, 9, "a_b", 2);
@@ -109,7 +109,7 @@ public class DialogCanvasTest {
 	}
 
 	@Test
-	public void longTextPagesWithKeysAndDrags() {
+	public void longTextPagesWithKeysAndDrags() throws InterruptedException {
 		StringBuffer text = new StringBuffer();
 		for (int i = 0; i < 40; i++) {
 			text.append(i).append('\n');
@@ -180,7 +180,7 @@ public class DialogCanvasTest {
 		assertTrue(dialog.progressShowing);
 		assertTrue(dialog.countdown > 150);
 		dialog.hide();
-		Thread.sleep(300);
+		joinAnimations();
 		assertFalse(dialog.progressShowing);
 		assertFalse(dialog.confirmMode);
 	}
@@ -197,20 +197,45 @@ public class DialogCanvasTest {
 		assertEquals("[aaa, aaa, a]", Arrays.toString(DialogCanvas.splitLines("aaaaaaa", GameConfig.font, three, three)));
 	}
 
-	/** Waits until the progress loop has shown the prompt (true) or has begun counting down (false). */
+	/** Waits until the progress loops have ended on the prompt (true) or one has begun counting down (false). */
 	private static void waitFor(boolean prompt) throws InterruptedException {
-		for (int i = 0; i < 100 && (prompt ? !dialog.confirmMode : dialog.countdown >= 160); i++) {
+		if (prompt) {
+			joinAnimations();
+		}
+		for (int i = 0; i < 100 && !prompt && dialog.countdown >= 160; i++) {
 			Thread.sleep(50);
 		}
 		assertEquals(prompt, dialog.confirmMode);
 	}
 
+	/** Waits until every progress loop has ended, as each does once progressShowing is false. */
+	private static void joinAnimations() throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof AnimationThread) {
+				thread.join(5000);
+				assertFalse(thread.isAlive());
+			}
+		}
+	}
+
 	/** Waits until the host has handled what was queued so far, setCurrent among it. */
 	private static void settle() throws InterruptedException {
+		onHost(new Runnable() {
+			public void run() {
+			}
+		});
+	}
+
+	/** Runs the task on the host's event thread, where the host paints too, and waits for it. */
+	private static void onHost(final Runnable task) throws InterruptedException {
 		final CountDownLatch done = new CountDownLatch(1);
 		app.display.callSerially(new Runnable() {
 			public void run() {
-				done.countDown();
+				try {
+					task.run();
+				} finally {
+					done.countDown();
+				}
 			}
 		});
 		assertTrue(done.await(5, TimeUnit.SECONDS));
@@ -220,11 +245,15 @@ public class DialogCanvasTest {
 		return px[y * 176 + x];
 	}
 
-	private static int[] pixels() {
-		Image image = Image.createImage(176, 204);
-		dialog.paint(image.getGraphics());
-		int[] rgb = new int[176 * 204];
-		image.getRGB(rgb, 0, 176, 0, 0, 176, 204);
+	private static int[] pixels() throws InterruptedException {
+		final int[] rgb = new int[176 * 204];
+		onHost(new Runnable() {
+			public void run() {
+				Image image = Image.createImage(176, 204);
+				dialog.paint(image.getGraphics());
+				image.getRGB(rgb, 0, 176, 0, 0, 176, 204);
+			}
+		});
 		return rgb;
 	}
 

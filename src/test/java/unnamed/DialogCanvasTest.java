@@ -155,7 +155,7 @@ public class DialogCanvasTest {
 		app.display.setCurrent(dialog);
 		dialog.countdown = 3;
 		dialog.startAnimation(100, recorder);
-		waitFor(true);
+		waitForPrompt();
 		assertFalse(dialog.progressShowing);
 
 		int[] prompt = pixels();
@@ -171,12 +171,12 @@ public class DialogCanvasTest {
 		app.display.setCurrent(dialog);
 		dialog.countdown = 0;
 		dialog.startAnimation(100, recorder);
-		waitFor(true);
+		waitForPrompt();
 		assertEquals("[event 999]", recorder.calls.toString());
 
 		dialog.keyReleased(KeyCodes.RIGHT);
 		dialog.keyReleased(53);
-		waitFor(false);
+		waitForCountdown();
 		assertTrue(dialog.progressShowing);
 		assertTrue(dialog.countdown > 150);
 		dialog.hide();
@@ -197,15 +197,18 @@ public class DialogCanvasTest {
 		assertEquals("[aaa, aaa, a]", Arrays.toString(DialogCanvas.splitLines("aaaaaaa", GameConfig.font, three, three)));
 	}
 
-	/** Waits until the progress loops have ended on the prompt (true) or one has begun counting down (false). */
-	private static void waitFor(boolean prompt) throws InterruptedException {
-		if (prompt) {
-			joinAnimations();
-		}
-		for (int i = 0; i < 100 && !prompt && dialog.countdown >= 160; i++) {
+	/** Waits until the progress loops have ended on the prompt. */
+	private static void waitForPrompt() throws InterruptedException {
+		joinAnimations();
+		assertTrue(dialog.confirmMode);
+	}
+
+	/** Waits until the restarted progress loop has begun counting down. */
+	private static void waitForCountdown() throws InterruptedException {
+		for (int i = 0; i < 100 && dialog.countdown >= 160; i++) {
 			Thread.sleep(50);
 		}
-		assertEquals(prompt, dialog.confirmMode);
+		assertFalse(dialog.confirmMode);
 	}
 
 	/** Waits until every progress loop has ended, as each does once progressShowing is false. */
